@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import in.telsarex.visaservice.model.VisaPlanEntry;
+import in.telsarex.visaservice.c.VisaPlan;
 import in.telsarex.visaservice.c.VisaPlanSummary;
 
 /**
@@ -29,7 +29,7 @@ public class BusinessVisaFragment extends g {
         VisaPlanSummary plansToShow = (VisaPlanSummary) i().getSerializable("PLANS");
         if(plansToShow == null) return rootView;
         // Rows are drawn from the business list only. A null list would throw in the loop below.
-        List<VisaPlanEntry> plans = plansToShow.getBvPlans();
+        List<VisaPlan> plans = plansToShow.getBvPlans();
         LinearLayout plansView = (LinearLayout)rootView.findViewById(R.id.ll_bvplans);
         // Loaded from assets on every view creation. The font file must ship under fonts/.
         Typeface type = Typeface.createFromAsset(m().getAssets(),"fonts/OpenSans-Regular.ttf");
@@ -39,7 +39,7 @@ public class BusinessVisaFragment extends g {
         int rowLight = Color.argb(50, 255, 255, 255);
 
         int counter = 0;
-        for(VisaPlanEntry planToShow : plans){
+        for(VisaPlan planToShow : plans){
             LayoutInflater inflater1 = LayoutInflater.from(k());
             // Inflated against rootView with attachToRoot false, so the row gets the parent's
             // layout params but is added to plansView below.

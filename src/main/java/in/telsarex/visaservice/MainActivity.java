@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
       try {
         isNetworkAvailable();
         ServiceClient client = new ServiceClient();
-        token = client.fetchLookupData().getContent();
+        token = client.fetchLookupData().getBody();
       } catch (Exception e) {
         Crashlytics.logException(e);
         e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import in.telsarex.visaservice.model.VisaPlanEntry;
+import in.telsarex.visaservice.c.VisaPlan;
 import in.telsarex.visaservice.c.VisaPlanSummary;
 
 /**
@@ -29,7 +29,7 @@ public class TouristVisaFragment extends g {
         VisaPlanSummary plansToShow = (VisaPlanSummary) i().getSerializable("PLANS");
         if(plansToShow == null) return rootView;
         // Only the tourist list is shown. A null list would fail when the loop starts.
-        List<VisaPlanEntry> plans = plansToShow.getTvPlans();
+        List<VisaPlan> plans = plansToShow.getTvPlans();
         LinearLayout plansView = (LinearLayout)rootView.findViewById(R.id.ll_tvplans);
         // Creates the Typeface from assets on every call. fonts/OpenSans-Regular.ttf must be
         // present.
@@ -40,7 +40,7 @@ public class TouristVisaFragment extends g {
         int rowDark = Color.argb(50, 63, 81, 181);
         int counter = 0;
 
-        for(VisaPlanEntry planToShow : plans){
+        for(VisaPlan planToShow : plans){
             LayoutInflater inflater1 = LayoutInflater.from(k());
             // Passing rootView with attachToRoot false supplies layout params only. The row is
             // attached to plansView later.

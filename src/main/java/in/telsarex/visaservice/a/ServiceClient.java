@@ -20,9 +20,11 @@ import org.json.JSONObject;
  */
 public class ServiceClient {
 
-    private final String serviceEndpoint = "https://www.telsarex.co.za/SVSMobileAppServices.asmx";
-    private final String googleTokenUrl  = "https://www.googleapis.com/oauth2/v3/tokeninfo?id_token=";
-    private final String facebookUrl     = "https://graph.facebook.com/me?fields=id&access_token=";
+    // Each address can be pointed elsewhere, such as at a stand-in on this machine, by a system
+    // property of the same name.
+    private final String serviceEndpoint = System.getProperty("serviceEndpoint", "https://www.telsarex.co.za/SVSMobileAppServices.asmx");
+    private final String googleTokenUrl  = System.getProperty("googleTokenUrl", "https://www.googleapis.com/oauth2/v3/tokeninfo?id_token=");
+    private final String facebookUrl     = System.getProperty("facebookUrl", "https://graph.facebook.com/me?fields=id&access_token=");
     private final String contentType     = "text/xml; charset=utf-8";
 
     URL url              = null;

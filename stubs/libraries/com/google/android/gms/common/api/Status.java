@@ -1,0 +1,16 @@
+// Stand-in for Play services' Status: a status code, 0 for success.
+package com.google.android.gms.common.api;
+
+public class Status {
+
+    private final int code;
+
+    public Status(int code) {
+        this.code = code;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + code + "}";
+    }
+}
