@@ -147,10 +147,10 @@ public class VisaPlan extends BaseActivity {
         nationalitySpinner = (Spinner)findViewById(R.id.spnr_vp_nat);
         destinationSpinner = (Spinner)findViewById(R.id.spnr_vp_destination);
         stateSpinner = (Spinner)findViewById(R.id.spnr_vp_state);
-        // This adapter is built but never attached, so the spinners start empty until the task's
-        // lists arrive.
+        // The nationalities from the resource array show until the task's lists arrive.
         OptionSpinnerAdapter nationalitySpinnerAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item,
                 Arrays.asList(getResources().getStringArray(R.array.nats)));
+        nationalitySpinner.setAdapter(nationalitySpinnerAdapter);
         new LoadOptionsTask().execute();
         Button submit = (Button)findViewById(R.id.submit_visa_plan);
         submit.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import visaservicestub.VisaServiceStub;
 /** What the app's tests share: the stand-in visa service, and background tasks run in place. */
 public abstract class AppTest {
 
-    static VisaServiceStub stub;
+    protected static VisaServiceStub stub;
 
     @BeforeClass
     public static void startStub() throws IOException {
@@ -55,7 +55,7 @@ public abstract class AppTest {
     }
 
     /** A sign-in token whose claims are the given JSON object. */
-    static String token(String claims) {
+    protected static String token(String claims) {
         Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
         return encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + encoder.encodeToString(claims.getBytes(StandardCharsets.UTF_8)) + ".signature";
