@@ -1,18 +1,26 @@
 package in.telsarex.visaservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import in.telsarex.visaservice.b.LookupCache;
@@ -49,9 +57,9 @@ public abstract class AppTest {
     /** Fills the lookup cache as the home screen does. */
     static void cacheLookupData() {
         LookupCache cache = new LookupCache(context());
-        cache.saveMap(new java.util.HashMap<>(stub.countries), "COUNTRIES");
-        cache.saveMap(new java.util.HashMap<>(stub.nationalities), "NATIONALITIES");
-        cache.saveMap(new java.util.HashMap<>(stub.states), "STATES");
+        cache.saveMap(new HashMap<>(stub.countries), "COUNTRIES");
+        cache.saveMap(new HashMap<>(stub.nationalities), "NATIONALITIES");
+        cache.saveMap(new HashMap<>(stub.states), "STATES");
     }
 
     /** A sign-in token whose claims are the given JSON object. */
@@ -65,6 +73,31 @@ public abstract class AppTest {
     static void signIn(String tokenEmail, String audience) {
         new LookupCache(context()).saveAuthInfo("Asha", "asha@example.com", "g-1",
                 token("{\"email\":\"" + tokenEmail + "\",\"aud\":\"" + audience + "\"}"), "google");
+    }
+
+    static void goOffline() {
+        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+    }
+
+    static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            items.add((String) spinner.getAdapter().getItem(i));
+        }
+        return items;
+    }
+
+    /** Selects the option as a user does, and lets the screen react. */
+    static void choose(Spinner spinner, String option) {
+        spinner.setSelection(items(spinner).indexOf(option));
+        idle();
+    }
+
+    static void assertDialog(String title, String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
     }
 
     static String clientId() {

@@ -1,13 +1,10 @@
 package in.telsarex.visaservice;
 
-import static in.telsarex.visaservice.VisaDocsTest.assertDialog;
-import static in.telsarex.visaservice.VisaPlanSearchTest.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -76,8 +73,7 @@ public class ApplyVisaTest extends AppTest {
     public void offlineEnquiryShowsNotConnected() {
         signIn("asha@example.com", clientId());
         ApplyVisa form = filledForm().get();
-        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        goOffline();
         form.findViewById(R.id.submit_visa_request).performClick();
         idle();
         assertDialog("Not connected", form.getString(R.string.no_network));

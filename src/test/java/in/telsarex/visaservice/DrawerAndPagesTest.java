@@ -1,13 +1,12 @@
 package in.telsarex.visaservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,7 +51,7 @@ public class DrawerAndPagesTest extends AppTest {
         Intent logout = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
         assertEquals("LOGOUT", logout.getStringExtra("LOGOUT"));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         menu.performItemClick(null, 3, 3);
         assertEquals(ApplyVisa.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -84,8 +83,7 @@ public class DrawerAndPagesTest extends AppTest {
         assertEquals("https://www.travel-desk.example/about.aspx", webView(page).getLastLoadedUrl());
         assertEquals("https://www.travel-portal.example", webView(new Intent(context(), WebViewBase.class)).getLastLoadedUrl());
 
-        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        goOffline();
         ShadowWebView offline = webView(page);
         assertNull(offline.getLastLoadedUrl());
         assertTrue(offline.getLastLoadData().data.contains("Not connected to internet"));

@@ -3,11 +3,11 @@ package in.telsarex.visaservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class VisaPlanSearchTest extends AppTest {
     public void withoutTheCacheTheNationalitiesComeFromTheResources() {
         VisaPlan search = Robolectric.buildActivity(VisaPlan.class).setup().get();
         idle();
-        assertEquals(java.util.Arrays.asList(search.getResources().getStringArray(R.array.nats)),
+        assertEquals(Arrays.asList(search.getResources().getStringArray(R.array.nats)),
                 items(search.findViewById(R.id.spnr_vp_nat)));
     }
 
@@ -82,14 +83,13 @@ public class VisaPlanSearchTest extends AppTest {
         search.findViewById(R.id.submit_visa_plan).performClick();
         idle();
         assertEquals("Please select Nationality  State  ", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
     public void offlineSearchShowsNoPlans() {
         cacheLookupData();
-        ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+        goOffline();
         Intent intent = new Intent(context(), TravelPlanActivity.class).putExtra("NATIONALITY", "India")
                 .putExtra("DESTINATION", "Thailand").putExtra("STATE", "Delhi");
         TravelPlanActivity plans = Robolectric.buildActivity(TravelPlanActivity.class, intent).setup().get();
@@ -110,21 +110,8 @@ public class VisaPlanSearchTest extends AppTest {
         }
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static List<String> items(Spinner spinner) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            items.add((String) spinner.getAdapter().getItem(i));
-        }
-        return items;
-    }
-
-    /** Selects the option as a user does, and lets the screen react. */
-    static void choose(Spinner spinner, String option) {
-        spinner.setSelection(items(spinner).indexOf(option));
-        idle();
-    }
 }
