@@ -1,10 +1,12 @@
 package in.telsarex.visaservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -27,6 +29,7 @@ public class ApplyVisaTest extends AppTest {
         ApplyVisa form = filledForm().get();
         Button submit = form.findViewById(R.id.submit_visa_request);
         assertEquals(form.getString(R.string.submit_visa_request), submit.getText().toString());
+        assertTrue(submit.getCompoundDrawables()[0] instanceof BitmapDrawable);
         submit.performClick();
         idle();
 
@@ -42,9 +45,10 @@ public class ApplyVisaTest extends AppTest {
     @Test
     public void enquiryNeedsASignInAndEveryChoice() {
         ApplyVisa form = filledForm().get();
-        assertEquals(form.getString(R.string.login_submit_visa_request),
-                ((Button) form.findViewById(R.id.submit_visa_request)).getText().toString());
-        form.findViewById(R.id.submit_visa_request).performClick();
+        Button submit = form.findViewById(R.id.submit_visa_request);
+        assertEquals(form.getString(R.string.login_submit_visa_request), submit.getText().toString());
+        assertFalse(submit.getCompoundDrawables()[0] instanceof BitmapDrawable);
+        submit.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 
         signIn("asha@example.com", clientId());
