@@ -20,15 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import in.telsarex.visaservice.b.LookupCache;
-
 /** The drawer menu, tracking and the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerAndPagesTest extends AppTest {
 
     @Test
     public void drawerShowsTheUserAndItsItemsOpenTheirScreens() throws Exception {
-        new LookupCache(context()).saveAuthInfo("Asha", "asha@example.com", "g-1", "token", "google");
+        signIn("asha@example.com", clientId());
         TrackVisa activity = Robolectric.buildActivity(TrackVisa.class).setup().get();
         View drawer = activity.findViewById(R.id.drawer_menu);
         assertEquals(View.GONE, drawer.getVisibility());

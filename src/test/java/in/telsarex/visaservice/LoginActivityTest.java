@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import in.telsarex.visaservice.b.LookupCache;
-
 /** Google sign-in and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTest {
@@ -62,7 +60,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void logoutClearsTheSignInAndSignsOutOfGoogle() {
-        new LookupCache(context()).saveAuthInfo("Asha", "asha@example.com", "g-1", "id-token", "google");
+        signIn("asha@example.com", clientId());
         LoginActivity activity = logout();
         idle();
         assertTrue(authInfo().getAll().isEmpty());
@@ -77,7 +75,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void anEmptyLogoutIsNoLogout() {
-        new LookupCache(context()).saveAuthInfo("Asha", "asha@example.com", "g-1", "id-token", "google");
+        signIn("asha@example.com", clientId());
         Intent intent = new Intent(context(), LoginActivity.class).putExtra("LOGOUT", "");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         assertEquals("Asha", authInfo().getString("NAME", null));
