@@ -176,9 +176,10 @@ public class ApplyVisa extends BaseActivity {
             // selection, is logged and the lists are left as they are.
             if (nationalitySpinner.getSelectedItem().toString().trim().equals(destinationSpinner.getSelectedItem().toString().trim())) {
                 LookupCache lookup = new LookupCache(getApplicationContext());
-                // Rebuilt from the full COUNTRIES map, so a country removed earlier comes back.
+                // Rebuilt from the full COUNTRIES map, so a country removed earlier comes back. An
+                // empty map falls back to the resource array that onStart shows.
                 Map<String, String> destMap = lookup.loadMap("COUNTRIES");
-                List<String> destList = new ArrayList(destMap.values());
+                List<String> destList = new ArrayList(destMap.isEmpty() ? Arrays.asList(getResources().getStringArray(R.array.countires)) : destMap.values());
                 destList.remove(destinationSpinner.getSelectedItem().toString());
                 Collections.sort(destList);
                 OptionSpinnerAdapter destAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item, destList);
@@ -194,14 +195,16 @@ public class ApplyVisa extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Runs on every start, including returns from other screens. It resets all three spinners
-        // to the resource arrays and discards lists loaded from the cache.
-        OptionSpinnerAdapter nationalityAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item, Arrays.asList(getResources().getStringArray(R.array.nats)));
-        OptionSpinnerAdapter destAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item, Arrays.asList(getResources().getStringArray(R.array.countires)));
-        OptionSpinnerAdapter locationAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item, Arrays.asList(getResources().getStringArray(R.array.states)));
-        nationalitySpinner.setAdapter(nationalityAdapter);
-        destinationSpinner.setAdapter(destAdapter);
-        locationSpinner.setAdapter(locationAdapter);
+        // The resource arrays are set on the first start only. A return from another screen keeps
+        // the lists loaded from the cache, which the positions saved in onPause index.
+        if (nationalitySpinner.getAdapter() == null) {
+            OptionSpinnerAdapter nationalityAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item, Arrays.asList(getResources().getStringArray(R.array.nats)));
+            OptionSpinnerAdapter destAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item, Arrays.asList(getResources().getStringArray(R.array.countires)));
+            OptionSpinnerAdapter locationAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item, Arrays.asList(getResources().getStringArray(R.array.states)));
+            nationalitySpinner.setAdapter(nationalityAdapter);
+            destinationSpinner.setAdapter(destAdapter);
+            locationSpinner.setAdapter(locationAdapter);
+        }
     }
 
     @Override

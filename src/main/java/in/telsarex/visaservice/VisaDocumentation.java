@@ -35,8 +35,8 @@ public class VisaDocumentation extends BaseActivity{
 
     /**
      * Stops the nationality and destination from naming the same country. When the two selections
-     * match after trimming, the destination list is rebuilt from every cached country except the
-     * current destination text.
+     * match after trimming, the destination list is rebuilt from every cached country, or the
+     * resource array when none is cached, except the current destination text.
      */
     public void setupMenu(){
         try {
@@ -45,7 +45,8 @@ public class VisaDocumentation extends BaseActivity{
             if (nationalitySpinner.getSelectedItem().toString().trim().equals(destinationSpinner.getSelectedItem().toString().trim())) {
                 LookupCache cache = new LookupCache(getApplicationContext());
                 Map<String, String> allCountries = cache.loadMap("COUNTRIES");
-                List<String> tempCountries = new ArrayList<>(allCountries.values());
+                List<String> tempCountries = new ArrayList<>(allCountries.isEmpty()
+                        ? Arrays.asList(getResources().getStringArray(R.array.countires)) : allCountries.values());
                 // remove(Object) drops only the first equal entry and needs an exact match, so
                 // untrimmed text that matched only after trim() removes nothing.
                 tempCountries.remove(destinationSpinner.getSelectedItem().toString());
@@ -279,14 +280,18 @@ public class VisaDocumentation extends BaseActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        OptionSpinnerAdapter nationalitySpinnerAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item,
-                Arrays.asList(getResources().getStringArray(R.array.nats)));
-        OptionSpinnerAdapter countrySpinnerAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item,
-                Arrays.asList(getResources().getStringArray(R.array.countires)));
-        OptionSpinnerAdapter statesSpinnerAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item,
-                Arrays.asList(getResources().getStringArray(R.array.states)));
-        nationalitySpinner.setAdapter(nationalitySpinnerAdapter);
-        destinationSpinner.setAdapter(countrySpinnerAdapter);
-        stateSpinner.setAdapter(statesSpinnerAdapter);
+        // Only the first start sets the resource arrays; a return keeps the lists that the saved
+        // positions index.
+        if (nationalitySpinner.getAdapter() == null) {
+            OptionSpinnerAdapter nationalitySpinnerAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item,
+                    Arrays.asList(getResources().getStringArray(R.array.nats)));
+            OptionSpinnerAdapter countrySpinnerAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item,
+                    Arrays.asList(getResources().getStringArray(R.array.countires)));
+            OptionSpinnerAdapter statesSpinnerAdapter = new OptionSpinnerAdapter(getApplicationContext(), R.layout.spinner_item,
+                    Arrays.asList(getResources().getStringArray(R.array.states)));
+            nationalitySpinner.setAdapter(nationalitySpinnerAdapter);
+            destinationSpinner.setAdapter(countrySpinnerAdapter);
+            stateSpinner.setAdapter(statesSpinnerAdapter);
+        }
     }
 }

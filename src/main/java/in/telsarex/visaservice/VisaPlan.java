@@ -156,11 +156,11 @@ public class VisaPlan extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throws if a spinner has no selected item, which holds while its adapter is still
-                // empty.
-                String nationalityTxt = nationalitySpinner.getSelectedItem().toString();
-                String destinationTxt = destinationSpinner.getSelectedItem().toString();
-                String stateTxt = stateSpinner.getSelectedItem().toString();
+                // A spinner with no selected item, as while its adapter is still empty, counts as
+                // an empty choice.
+                String nationalityTxt = nationalitySpinner.getSelectedItem() == null ? "" : nationalitySpinner.getSelectedItem().toString();
+                String destinationTxt = destinationSpinner.getSelectedItem() == null ? "" : destinationSpinner.getSelectedItem().toString();
+                String stateTxt = stateSpinner.getSelectedItem() == null ? "" : stateSpinner.getSelectedItem().toString();
                 boolean isMissingNat = nationalityTxt.equals("");
                 boolean isMissingDest = destinationTxt.equals("");
                 boolean isMissingState = stateTxt.equals("");

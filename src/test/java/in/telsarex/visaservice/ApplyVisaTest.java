@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import in.telsarex.visaservice.b.LookupCache;
 
 /** The visa enquiry. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +87,7 @@ public class ApplyVisaTest extends AppTest {
     }
 
     @Test
-    public void choicePositionsSurviveLeavingAndComingBack() {
+    public void choicesSurviveASignInOnTheWay() {
         ActivityController<ApplyVisa> controller = filledForm();
         Spinner[] spinners = {controller.get().findViewById(R.id.spnr_av_nat),
                 controller.get().findViewById(R.id.spnr_av_destination), controller.get().findViewById(R.id.spnr_av_mylocation)};
@@ -92,13 +95,35 @@ public class ApplyVisaTest extends AppTest {
         int[] positions = {spinners[0].getSelectedItemPosition(), spinners[1].getSelectedItemPosition(),
                 spinners[2].getSelectedItemPosition()};
 
-        // Coming back, onStart shows the resource lists at their first item before onResume.
-        controller.pause().stop().restart().start().resume();
+        controller.get().findViewById(R.id.submit_visa_request).performClick();
+        controller.pause().stop();
+        signIn("asha@example.com", clientId());
+        controller.restart().start().resume();
         idle();
         for (int i = 0; i < spinners.length; i++) {
             assertEquals(positions[i], spinners[i].getSelectedItemPosition());
         }
-        assertEquals("Kenya", spinners[0].getSelectedItem());
+        controller.get().findViewById(R.id.submit_visa_request).performClick();
+        idle();
+        Map<String, String> enquiry = stub.enquiries.get(stub.enquiries.size() - 1);
+        assertEquals("102", enquiry.get("national_id"));
+        assertEquals("4", enquiry.get("dectionation_id"));
+        assertEquals("22", enquiry.get("residing_country_id"));
+    }
+
+    @Test
+    public void aDownloadWithoutCountriesStillLeavesDestinations() {
+        new LookupCache(context()).saveMap(new HashMap<>(), "COUNTRIES");
+        signIn("asha@example.com", clientId());
+        ApplyVisa form = Robolectric.buildActivity(ApplyVisa.class).setup().get();
+        idle();
+        Spinner destination = form.findViewById(R.id.spnr_av_destination);
+        choose(form.findViewById(R.id.spnr_av_nat), "India");
+        assertFalse(items(destination).contains("India"));
+        assertTrue(items(destination).contains("Thailand"));
+        form.findViewById(R.id.submit_visa_request).performClick();
+        idle();
+        assertEquals("Please provide all inputs", ShadowToast.getTextOfLatestToast());
     }
 
     /** Chooses Kenya, India and Karnataka from the cached lists. */

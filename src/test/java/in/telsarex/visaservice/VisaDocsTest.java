@@ -1,6 +1,7 @@
 package in.telsarex.visaservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,19 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import in.telsarex.visaservice.b.LookupCache;
 
 /** The documents checklist and its e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,48 @@ public class VisaDocsTest extends AppTest {
         VisaDocsView view = Robolectric.buildActivity(VisaDocsView.class, checklist).setup().get();
         assertEquals("https://www.docs-portal.example/result_visa_checklist_mob.aspx?nati=102&dest=1&type=2&cent=22",
                 shadowOf((WebView) view.findViewById(R.id.webview_vdocs)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void choicesSurviveOpeningTheChecklistAndComingBack() {
+        cacheLookupData();
+        ActivityController<VisaDocumentation> controller = Robolectric.buildActivity(VisaDocumentation.class).setup();
+        VisaDocumentation form = controller.get();
+        idle();
+        choose(form.findViewById(R.id.spnr_vd_nat), "Kenya");
+        choose(form.findViewById(R.id.spnr_vd_destination), "Thailand");
+        choose(form.findViewById(R.id.spnr_vd_state), "Karnataka");
+        ((RadioGroup) form.findViewById(R.id.rg_vd_visa_type)).check(R.id.rb_vd_tourist);
+        form.findViewById(R.id.submit_vd_request).performClick();
+        shadowOf(form).getNextStartedActivity();
+
+        controller.pause().stop().restart().start().resume();
+        idle();
+        form.findViewById(R.id.submit_vd_request).performClick();
+        Intent checklist = shadowOf(form).getNextStartedActivity();
+        assertEquals("102", checklist.getStringExtra("NATID"));
+        assertEquals("4", checklist.getStringExtra("DESTID"));
+        assertEquals("22", checklist.getStringExtra("STATEID"));
+    }
+
+    @Test
+    public void withoutLookupDataTheFormStillAsksForTheChoices() {
+        VisaDocumentation form = Robolectric.buildActivity(VisaDocumentation.class).setup().get();
+        idle();
+        form.findViewById(R.id.submit_vd_request).performClick();
+        idle();
+        assertEquals("Please select Nationality  Destination  State  Visa Type", ShadowToast.getTextOfLatestToast());
+
+        // A download without lists caches them empty.
+        LookupCache cache = new LookupCache(context());
+        for (String list : new String[] {"COUNTRIES", "NATIONALITIES", "STATES"}) {
+            cache.saveMap(new HashMap<>(), list);
+        }
+        Spinner destination = form.findViewById(R.id.spnr_vd_destination);
+        choose(form.findViewById(R.id.spnr_vd_nat), "India");
+        choose(destination, "India");
+        assertFalse(items(destination).contains("India"));
+        assertTrue(items(destination).contains("Thailand"));
     }
 
     @Test

@@ -72,6 +72,10 @@ public class VisaPlanSearchTest extends AppTest {
         idle();
         assertEquals(Arrays.asList(search.getResources().getStringArray(R.array.nats)),
                 items(search.findViewById(R.id.spnr_vp_nat)));
+        // The destinations and states have no list until the cache gives one.
+        search.findViewById(R.id.submit_visa_plan).performClick();
+        idle();
+        assertEquals("Please select Nationality  Destination  State  ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

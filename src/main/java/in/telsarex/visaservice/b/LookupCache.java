@@ -95,7 +95,7 @@ public class LookupCache {
 
     /**
      * Reverse lookup by value; if several keys share the value, whichever HashMap iterates first
-     * wins. Same precondition as findValue: a map must be saved under mapKey.
+     * wins. With no map saved under mapKey, nothing is found.
      */
     public String findKey(String mapKey , String searchedValue){
 
@@ -103,6 +103,7 @@ public class LookupCache {
         Gson gson = new Gson();
         String jsonString =  preferences.getString(mapKey, null);
         HashMap<String,String> myHashMap =  gson.fromJson(jsonString, type);
+        if (myHashMap == null) return null;
         Set set = myHashMap.entrySet();
         Iterator iterator = set.iterator();
         while(iterator.hasNext()) {
