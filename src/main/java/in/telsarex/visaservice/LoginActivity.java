@@ -58,6 +58,7 @@ public class LoginActivity extends AppCompatActivity
     this.googleApiClient = new GoogleApiClient.Builder(this)
       .addApi(Auth.e, gOptions)
       .addConnectionCallbacks(this)
+      .addOnConnectionFailedListener(this)
       .build();
   }
 
@@ -81,6 +82,8 @@ public class LoginActivity extends AppCompatActivity
           .a(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
+              // Sign-out is done, so the connection opened for it is released.
+              googleApiClient.g();
             }
           });
     }

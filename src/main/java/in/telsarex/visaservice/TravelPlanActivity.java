@@ -167,9 +167,8 @@ public class TravelPlanActivity extends BaseActivity {
      * "India.png"; a missing asset is caught and logged without changing the image.
      */
     public void loadCountryImage(String countryName){
-        try {
-            // get input stream
-            InputStream ims = getAssets().open(countryName+".png");
+        // get input stream
+        try (InputStream ims = getAssets().open(countryName+".png")) {
             // load image as Drawable
             if (ims != null) {
                 Drawable d = Drawable.createFromStream(ims, null);

@@ -29,9 +29,8 @@ public class WebViewBase extends BaseActivity {
         String urlToLoad = "https://www.travel-portal.example";
         Bundle extras = getIntent().getExtras();
         if(extras != null){
-            // When extras exist but have no "URL" key, getString returns null and the default
-            // address is replaced.
-            urlToLoad = extras.getString("URL");
+            // Extras without a "URL" key keep the default address.
+            urlToLoad = extras.getString("URL", urlToLoad);
         }
         webView = (WebView)findViewById(R.id.webview_base);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -65,7 +64,7 @@ public class WebViewBase extends BaseActivity {
             String openDiv = "<div style='text-align:center;'>";
             String closeDiv = "</div>";
             String openH = "<h4>";
-            String closeH = "<h4>";
+            String closeH = "</h4>";
 
             String errorHMsg = openDiv + openH + errorMsg + closeH + closeDiv;
             String mime = "text/html; charset=utf-8";

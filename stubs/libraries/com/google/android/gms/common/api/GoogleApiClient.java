@@ -69,6 +69,11 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** Connecting here cannot fail, so the listener is never called. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
         public GoogleApiClient build() {
             return new GoogleApiClient(callbacks);
         }
