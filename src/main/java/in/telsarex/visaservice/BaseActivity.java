@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         // Runs after every click, including positions with no case.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
       }
     });
   }
@@ -115,14 +115,14 @@ public class BaseActivity extends AppCompatActivity {
   private void setupDrawerToggle() {
     this.drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, in.telsarex.visaservice.R.string.drawer_open, in.telsarex.visaservice.R.string.drawer_close) {
       @Override
-      public void a(View drawerView) {
-        super.a(drawerView);
+      public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
 
       }
 
       @Override
-      public void b(View drawerView) {
-        super.b(drawerView);
+      public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
 
       }
     };
@@ -134,7 +134,7 @@ public class BaseActivity extends AppCompatActivity {
    */
   public void showSnackbar(String message) {
     View contextView = findViewById(in.telsarex.visaservice.R.id.snackbar_default);
-    Snackbar.make(contextView, message, Snackbar.LENGTH_LONG).d();
+    Snackbar.make(contextView, message, Snackbar.LENGTH_LONG).show();
   }
 
   /**
@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity {
    * opened, so they reflect the latest login or logout.
    */
   public void onLeft(View view) {
-    drawerLayout.h(drawerMenu);
+    drawerLayout.openDrawer(drawerMenu);
 
     // Any failure while reading the views or prefs is logged to Crashlytics and ignored, so
     // opening the drawer never crashes the screen.

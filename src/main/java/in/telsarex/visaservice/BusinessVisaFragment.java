@@ -3,7 +3,7 @@ package in.telsarex.visaservice;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,21 +18,21 @@ import in.telsarex.visaservice.c.VisaPlanSummary;
 /**
  * Fragment listing the business visa plans from the "PLANS" argument, one styled row per plan.
  */
-public class BusinessVisaFragment extends g {
+public class BusinessVisaFragment extends Fragment {
 
     // Builds the view: one row per business visa plan, with alternating row colors
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.business_visa_frag, container, false);
         // A missing "PLANS" entry yields null, and the empty layout is returned without rows.
-        VisaPlanSummary plansToShow = (VisaPlanSummary) i().getSerializable("PLANS");
+        VisaPlanSummary plansToShow = (VisaPlanSummary) getArguments().getSerializable("PLANS");
         if(plansToShow == null) return rootView;
         // Rows are drawn from the business list only. A null list would throw in the loop below.
         List<VisaPlan> plans = plansToShow.getBvPlans();
         LinearLayout plansView = (LinearLayout)rootView.findViewById(R.id.ll_bvplans);
         // Loaded from assets on every view creation. The font file must ship under fonts/.
-        Typeface type = Typeface.createFromAsset(m().getAssets(),"fonts/OpenSans-Regular.ttf");
+        Typeface type = Typeface.createFromAsset(getActivity().getAssets(),"fonts/OpenSans-Regular.ttf");
         // Both row colors have alpha 50 of 255, about 20% opaque. Rows alternate light and dark,
         // and the first is light because counter starts at 0.
         int rowDark = Color.argb(50, 63, 81, 181);
@@ -40,7 +40,7 @@ public class BusinessVisaFragment extends g {
 
         int counter = 0;
         for(VisaPlan planToShow : plans){
-            LayoutInflater inflater1 = LayoutInflater.from(k());
+            LayoutInflater inflater1 = LayoutInflater.from(getContext());
             // Inflated against rootView with attachToRoot false, so the row gets the parent's
             // layout params but is added to plansView below.
             View planRow =  inflater1.inflate(R.layout.travel_plan_row, rootView, false);
@@ -73,8 +73,8 @@ public class BusinessVisaFragment extends g {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

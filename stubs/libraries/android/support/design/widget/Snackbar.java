@@ -24,7 +24,7 @@ public final class Snackbar {
     }
 
     /** Shows the message. */
-    public void d() {
+    public void show() {
         new Handler(Looper.getMainLooper()).post(
                 () -> Toast.makeText(view.getContext(), text, Toast.LENGTH_LONG).show());
     }

@@ -3,9 +3,9 @@ package android.support.v4.app;
 
 public class FragmentManager {
 
-    final android.app.FragmentManager a;
+    final android.app.FragmentManager manager;
 
     public FragmentManager(android.app.FragmentManager fragmentManager) {
-        this.a = fragmentManager;
+        this.manager = fragmentManager;
     }
 }

@@ -22,7 +22,7 @@ public abstract class FragmentPagerAdapter {
 
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getItem(position);
-        fragmentManager.a.beginTransaction().add(container.getId(), fragment).commitNow();
+        fragmentManager.manager.beginTransaction().add(container.getId(), fragment).commitNow();
         return fragment;
     }
 }

@@ -13,10 +13,10 @@ public class ActionBarDrawerToggle {
     }
 
     /** Called when the drawer has opened. */
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
     /** Called when the drawer has closed. */
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 }
