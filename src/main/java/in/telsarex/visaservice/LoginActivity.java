@@ -46,17 +46,17 @@ public class LoginActivity extends AppCompatActivity
     // An earlier client is handled before the field is replaced, so repeated calls do not leave a
     // second client behind.
     if (googleApiClient != null) {
-      googleApiClient.g();
+      googleApiClient.disconnect();
     }
 
-    GoogleSignInOptions gOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-      .b()
-      .c()
-      .a(getString(in.telsarex.visaservice.R.string.google_client_id))
-      .d();
+    GoogleSignInOptions gOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+      .requestEmail()
+      .requestProfile()
+      .requestIdToken(getString(in.telsarex.visaservice.R.string.google_client_id))
+      .build();
 
     this.googleApiClient = new GoogleApiClient.Builder(this)
-      .addApi(Auth.e, gOptions)
+      .addApi(Auth.GOOGLE_SIGN_IN_API, gOptions)
       .addConnectionCallbacks(this)
       .addOnConnectionFailedListener(this)
       .build();
@@ -69,21 +69,21 @@ public class LoginActivity extends AppCompatActivity
     if (googleApiClient == null) return;
 
     // start the sign in activity, listen for the result in onActivityResult
-    startActivityForResult(Auth.h.a(googleApiClient), 9001);
+    startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 9001);
   }
 
   private void signOutGoogle() {
     if (googleApiClient == null) return;
 
     // Sign-out is only attempted when this check passes. Otherwise it is deferred to onConnected.
-    if (googleApiClient.j()) {
+    if (googleApiClient.isConnected()) {
 
-      Auth.h.b(googleApiClient)
-          .a(new ResultCallback<Status>() {
+      Auth.GoogleSignInApi.signOut(googleApiClient)
+          .setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
               // Sign-out is done, so the connection opened for it is released.
-              googleApiClient.g();
+              googleApiClient.disconnect();
             }
           });
     }
@@ -124,27 +124,27 @@ public class LoginActivity extends AppCompatActivity
 
       try {
 
-        GoogleSignInResult result = Auth.h.a(data);
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-        if (result.c()) {
+        if (result.isSuccess()) {
           // process the info obtained from the sign in result and save it to the cache
-          GoogleSignInAccount acct = result.a();
+          GoogleSignInAccount acct = result.getSignInAccount();
 
           TextView txtName = (TextView) this.findViewById(in.telsarex.visaservice.R.id.loggedin_user);
-          txtName.setText(acct.e());
+          txtName.setText(acct.getDisplayName());
 
           TextView txtEmail = (TextView) this.findViewById(in.telsarex.visaservice.R.id.loggedin_user_email);
-          txtEmail.setText(acct.c());
+          txtEmail.setText(acct.getEmail());
 
           // Saves the name, email, two further account values and the authenticator "google". The
           // logout branch in onCreate reads that authenticator back.
           LookupCache cache = new LookupCache(getApplicationContext());
-          cache.saveAuthInfo(acct.e(), acct.c(), acct.a(), acct.b(), "google");
+          cache.saveAuthInfo(acct.getDisplayName(), acct.getEmail(), acct.getId(), acct.getIdToken(), "google");
 
           // Returns to the screen that opened login once the account is stored.
           finish();
         } else {
-          Log.d("signinfail", resultCode + ", " + result.b() + ", ");
+          Log.d("signinfail", resultCode + ", " + result.getStatus() + ", ");
           // Every unsuccessful result shows the no-network text, whatever the underlying status
           // code is.
           Toast.makeText(this, "Could not Authenticate. " + this.getResources().getString(in.telsarex.visaservice.R.string.no_network), Toast.LENGTH_LONG).show();
@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity
 
           // Unknown or empty authenticators fall through to "You are not logged in".
           if ("google".equals(authenticator)) {
-            googleApiClient.e();
+            googleApiClient.connect();
             signOutGoogle();
             Toast.makeText(this, "Logged out of your Google account", Toast.LENGTH_LONG).show();
           } else if ("facebook".equals(authenticator)) {

@@ -1,6 +1,6 @@
 package com.google.firebase.c;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Value wrapper around a token. equals and hashCode both use only the token, so they always agree.
@@ -17,7 +17,7 @@ public class b {
     public boolean equals(final Object object) {
         if (object instanceof b) {
             final b other = (b) object;
-            return r.a(this.a, other.a);
+            return Objects.equal(this.a, other.a);
         } else {
             return false;
         }
@@ -25,11 +25,11 @@ public class b {
 
     @Override
     public int hashCode() {
-        return r.a(new Object[]{a});
+        return Objects.hashCode(a);
     }
 
     @Override
     public String toString() {
-        return r.a(this).a("token", a).toString();
+        return Objects.toStringHelper(this).add("token", a).toString();
     }
 }

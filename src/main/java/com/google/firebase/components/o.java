@@ -1,6 +1,6 @@
 package com.google.firebase.components;
 
-import com.google.android.gms.common.internal.s;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -75,7 +75,7 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
      *     subscribers.
      */
     public void a(final com.google.firebase.a.a_2<?> event) {
-        s.a(event);
+        Preconditions.checkNotNull(event);
 
         // Check and add happen under one lock, so an event cannot land in a queue that a() has
         // already taken.
@@ -116,9 +116,9 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
     @SuppressWarnings("unchecked")
     public synchronized <T> void a(
             Class<T> type, Executor executor, com.google.firebase.a.b<? super T> listener) {
-        s.a(type);
-        s.a(listener);
-        s.a(executor);
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(listener);
+        Preconditions.checkNotNull(executor);
         // The per-type map is created on first subscription. Subscribing the same listener again
         // replaces its executor.
         if (!a.containsKey(type)) {

@@ -16,30 +16,30 @@ import com.google.android.gms.common.api.Status;
 public final class Auth {
 
     /** The Google sign-in API. */
-    public static final Object e = new Object();
+    public static final Object GOOGLE_SIGN_IN_API = new Object();
 
     /** The Google sign-in calls. */
-    public static final SignInApi h = new SignInApi();
+    public static final SignInApi GoogleSignInApi = new SignInApi();
 
     public interface PendingStatus {
-        void a(ResultCallback<Status> callback);
+        void setResultCallback(ResultCallback<Status> callback);
     }
 
     public static final class SignInApi {
 
         /** The intent that starts the sign-in screen. */
-        public Intent a(GoogleApiClient client) {
+        public Intent getSignInIntent(GoogleApiClient client) {
             return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         }
 
         /** Signs the account out; the result goes to the callback. */
-        public PendingStatus b(GoogleApiClient client) {
+        public PendingStatus signOut(GoogleApiClient client) {
             Log.i("GoogleSignIn", "signed out");
             return callback -> callback.onResult(new Status(0));
         }
 
         /** Reads the sign-in result from the data the sign-in screen handed back. */
-        public GoogleSignInResult a(Intent data) {
+        public GoogleSignInResult getSignInResultFromIntent(Intent data) {
             boolean hasAccount = data != null && data.getStringExtra("email") != null;
             return new GoogleSignInResult(hasAccount ? new GoogleSignInAccount(data) : null);
         }

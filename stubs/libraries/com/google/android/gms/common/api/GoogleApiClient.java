@@ -34,7 +34,7 @@ public class GoogleApiClient {
     }
 
     /** Connects. */
-    public void e() {
+    public void connect() {
         new Handler(Looper.getMainLooper()).post(() -> {
             connected = true;
             for (ConnectionCallbacks callback : callbacks) {
@@ -44,12 +44,12 @@ public class GoogleApiClient {
     }
 
     /** Disconnects. */
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
     /** Whether the client is connected. */
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 

@@ -13,22 +13,22 @@ public class GoogleSignInAccount {
     }
 
     /** The display name. */
-    public String e() {
+    public String getDisplayName() {
         return data.getStringExtra("name");
     }
 
     /** The e-mail address. */
-    public String c() {
+    public String getEmail() {
         return data.getStringExtra("email");
     }
 
     /** The account id. */
-    public String a() {
+    public String getId() {
         return data.getStringExtra("id");
     }
 
     /** The id token. */
-    public String b() {
+    public String getIdToken() {
         return data.getStringExtra("idToken");
     }
 }

@@ -5,7 +5,7 @@ package com.google.android.gms.auth.api.signin;
 public class GoogleSignInOptions {
 
     /** The default sign-in options. */
-    public static final GoogleSignInOptions f = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
 
@@ -13,22 +13,22 @@ public class GoogleSignInOptions {
         }
 
         /** Asks for the e-mail address. */
-        public Builder b() {
+        public Builder requestEmail() {
             return this;
         }
 
         /** Asks for the profile. */
-        public Builder c() {
+        public Builder requestProfile() {
             return this;
         }
 
         /** Asks for an id token for the given client. */
-        public Builder a(String clientId) {
+        public Builder requestIdToken(String clientId) {
             return this;
         }
 
         /** Builds the options. */
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions();
         }
     }

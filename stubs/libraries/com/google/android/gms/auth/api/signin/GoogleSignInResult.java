@@ -12,17 +12,17 @@ public class GoogleSignInResult {
     }
 
     /** Whether the sign-in succeeded. */
-    public boolean c() {
+    public boolean isSuccess() {
         return account != null;
     }
 
     /** The signed-in account. */
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
     /** The status: 0 for success, 12500 for a failed sign-in. */
-    public Status b() {
+    public Status getStatus() {
         return new Status(account != null ? 0 : 12500);
     }
 }

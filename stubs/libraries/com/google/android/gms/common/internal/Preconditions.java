@@ -1,15 +1,15 @@
-// Stand-in for Play services' precondition helper, under the name its callers use.
+// Stand-in for Play services' precondition helper.
 package com.google.android.gms.common.internal;
 
 import java.util.Objects;
 
-public final class s {
+public final class Preconditions {
 
-    private s() {
+    private Preconditions() {
     }
 
     /** Returns the reference; throws NullPointerException for null. */
-    public static <T> T a(T reference) {
+    public static <T> T checkNotNull(T reference) {
         return Objects.requireNonNull(reference);
     }
 }

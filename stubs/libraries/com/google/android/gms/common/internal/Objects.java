@@ -1,41 +1,39 @@
-// Stand-in for Play services' object helpers, under the name its callers use: equality, hash codes
-// and a to-string builder.
+// Stand-in for Play services' object helpers: equality, hash codes and a to-string builder.
 package com.google.android.gms.common.internal;
 
 import java.util.Arrays;
-import java.util.Objects;
 
-public final class r {
+public final class Objects {
 
-    private r() {
+    private Objects() {
     }
 
     /** Whether the two objects are equal, nulls included. */
-    public static boolean a(Object first, Object second) {
-        return Objects.equals(first, second);
+    public static boolean equal(Object first, Object second) {
+        return java.util.Objects.equals(first, second);
     }
 
     /** The hash code of the values. */
-    public static int a(Object... values) {
+    public static int hashCode(Object... values) {
         return Arrays.hashCode(values);
     }
 
     /** A to-string builder named after the object's class. */
-    public static a a(Object object) {
-        return new a(object.getClass().getSimpleName());
+    public static ToStringHelper toStringHelper(Object object) {
+        return new ToStringHelper(object.getClass().getSimpleName());
     }
 
-    public static final class a {
+    public static final class ToStringHelper {
 
         private final String name;
         private final StringBuilder fields = new StringBuilder();
 
-        a(String name) {
+        ToStringHelper(String name) {
             this.name = name;
         }
 
         /** Adds a field. */
-        public a a(String fieldName, Object value) {
+        public ToStringHelper add(String fieldName, Object value) {
             fields.append(fields.length() == 0 ? "" : ", ").append(fieldName).append('=').append(value);
             return this;
         }
