@@ -3,7 +3,7 @@ package com.google.firebase.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import com.google.firebase.a.a_2;
+import com.google.firebase.events.Event;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,16 +33,16 @@ public class EventBusTest {
     public void listenersGetTheEventsOfTheirTypeOnTheirExecutor() {
         QueueExecutor defaultExecutor = new QueueExecutor();
         QueueExecutor ownExecutor = new QueueExecutor();
-        o bus = new o(defaultExecutor);
-        bus.a();
+        EventBus bus = new EventBus(defaultExecutor);
+        bus.enablePublishingAndFlushPending();
         List<Object> strings = new ArrayList<>();
         List<Object> numbers = new ArrayList<>();
-        bus.a(String.class, event -> strings.add(event.b()));
-        bus.a(Integer.class, ownExecutor, event -> numbers.add(event.b()));
+        bus.subscribe(String.class, event -> strings.add(event.getPayload()));
+        bus.subscribe(Integer.class, ownExecutor, event -> numbers.add(event.getPayload()));
 
-        bus.a(new a_2<>(String.class, "hello"));
-        bus.a(new a_2<>(Integer.class, 7));
-        bus.a(new a_2<>(Long.class, 8L));
+        bus.publish(new Event<>(String.class, "hello"));
+        bus.publish(new Event<>(Integer.class, 7));
+        bus.publish(new Event<>(Long.class, 8L));
 
         assertEquals(1, defaultExecutor.queued.size());
         assertEquals(1, ownExecutor.queued.size());
@@ -55,18 +55,18 @@ public class EventBusTest {
     @Test
     public void eventsPublishedBeforeReleaseArriveOnceOnRelease() {
         QueueExecutor executor = new QueueExecutor();
-        o bus = new o(executor);
+        EventBus bus = new EventBus(executor);
         List<Object> received = new ArrayList<>();
-        bus.a(String.class, event -> received.add(event.b()));
+        bus.subscribe(String.class, event -> received.add(event.getPayload()));
 
-        bus.a(new a_2<>(String.class, "early"));
+        bus.publish(new Event<>(String.class, "early"));
         assertEquals(0, executor.queued.size());
 
-        bus.a();
-        bus.a();
+        bus.enablePublishingAndFlushPending();
+        bus.enablePublishingAndFlushPending();
         executor.run();
         assertEquals(List.of("early"), received);
 
-        assertThrows(NullPointerException.class, () -> bus.a((a_2<?>) null));
+        assertThrows(NullPointerException.class, () -> bus.publish(null));
     }
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.c;
+package com.google.firebase.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -9,13 +9,13 @@ public class TokenValueTest {
 
     @Test
     public void tokensAreEqualByTheirTokenAndNameIt() {
-        b token = new b("abc");
-        b same = new b("abc");
+        InternalTokenResult token = new InternalTokenResult("abc");
+        InternalTokenResult same = new InternalTokenResult("abc");
 
         assertEquals(token, same);
         assertEquals(token.hashCode(), same.hashCode());
-        assertNotEquals(token, new b("xyz"));
+        assertNotEquals(token, new InternalTokenResult("xyz"));
         assertNotEquals(token, "abc");
-        assertEquals("b{token=abc}", token.toString());
+        assertEquals("InternalTokenResult{token=abc}", token.toString());
     }
 }

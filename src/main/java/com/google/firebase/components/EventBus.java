@@ -1,6 +1,10 @@
 package com.google.firebase.components;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -12,36 +16,36 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 // this class is thread-safe
-class o implements com.google.firebase.a.c, com.google.firebase.a.d {
+class EventBus implements Subscriber, Publisher {
     /**
      * Used for every listener subscribed without its own executor.
      */
-    private final Executor c;
-    private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.a.b<Object>, Executor>> a =
+    private final Executor defaultExecutor;
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap =
             new HashMap<>();
     /**
-     * Holds events published before a() releases them. Null means events are dispatched at once.
-     * Nothing shown sets it back, so the release happens once.
+     * Holds events published before enablePublishingAndFlushPending() releases them. Null means
+     * events are dispatched at once. Nothing shown sets it back, so the release happens once.
      */
-    private Queue<com.google.firebase.a.a_2<?>> b = new ArrayDeque<>();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
     /**
      * @param executor default {@link Executor} for subscribers that do not provide one
      */
-    o(Executor executor) {
-        this.c = executor;
+    EventBus(Executor executor) {
+        this.defaultExecutor = executor;
     }
 
     /**
      * @param event event to find subscribers for
      * @return entries of listener to {@link Executor}
      */
-    private synchronized Set<Map.Entry<com.google.firebase.a.b<Object>, Executor>> b(
-            com.google.firebase.a.a_2<?> event) {
+    private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(
+            Event<?> event) {
         // Entry sets of a ConcurrentHashMap can be iterated while other threads subscribe, without
         // ConcurrentModificationException. A type with no subscribers yields an empty set.
-        ConcurrentHashMap<com.google.firebase.a.b<Object>, Executor> listeners =
-                a.get(event.a());
+        ConcurrentHashMap<EventHandler<Object>, Executor> listeners =
+                handlerMap.get(event.getType());
         if (listeners == null) {
             return Collections.emptySet();
         }
@@ -50,20 +54,20 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
     }
 
     // Used to release pending events.
-    final void a() {
+    final void enablePublishingAndFlushPending() {
         // Swap the queue out under the lock, then dispatch outside it, so listener executors never
         // run while this monitor is held. A second call finds null and does nothing.
-        Queue<com.google.firebase.a.a_2<?>> oldEvents = null;
+        Queue<Event<?>> oldEvents = null;
         synchronized (this) {
-            if (b != null) {
-                oldEvents = b;
-                b = null;
+            if (pendingEvents != null) {
+                oldEvents = pendingEvents;
+                pendingEvents = null;
             }
         }
 
         if (oldEvents != null) {
-            for (com.google.firebase.a.a_2<?> event : oldEvents) {
-                a(event);
+            for (Event<?> event : oldEvents) {
+                publish(event);
             }
         }
     }
@@ -74,21 +78,21 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
      * @param event event to publish to listeners. Ignores the event if there are no valid
      *     subscribers.
      */
-    public void a(final com.google.firebase.a.a_2<?> event) {
+    public void publish(final Event<?> event) {
         Preconditions.checkNotNull(event);
 
-        // Check and add happen under one lock, so an event cannot land in a queue that a() has
-        // already taken.
+        // Check and add happen under one lock, so an event cannot land in a queue that
+        // enablePublishingAndFlushPending() has already taken.
         synchronized (this) {
-            if (b != null) {
-                b.add(event);
+            if (pendingEvents != null) {
+                pendingEvents.add(event);
                 return;
             }
         }
 
         // Each listener runs on its own executor. With no subscribers the event is dropped.
-        for (Map.Entry<com.google.firebase.a.b<Object>, Executor> entry : b(event)) {
-            entry.getValue().execute(() -> entry.getKey().a(event));
+        for (Map.Entry<EventHandler<Object>, Executor> entry : getHandlers(event)) {
+            entry.getValue().execute(() -> entry.getKey().handle(event));
         }
     }
 
@@ -100,8 +104,8 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
      * @param <T> the event type
      */
     @Override
-    public <T> void a(Class<T> type, com.google.firebase.a.b<? super T> listener) {
-        a(type, c, listener);
+    public <T> void subscribe(Class<T> type, EventHandler<? super T> listener) {
+        subscribe(type, defaultExecutor, listener);
     }
 
     /**
@@ -114,18 +118,18 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public synchronized <T> void a(
-            Class<T> type, Executor executor, com.google.firebase.a.b<? super T> listener) {
+    public synchronized <T> void subscribe(
+            Class<T> type, Executor executor, EventHandler<? super T> listener) {
         Preconditions.checkNotNull(type);
         Preconditions.checkNotNull(listener);
         Preconditions.checkNotNull(executor);
         // The per-type map is created on first subscription. Subscribing the same listener again
         // replaces its executor.
-        if (!a.containsKey(type)) {
-            a.put(type, new ConcurrentHashMap<>());
+        if (!handlerMap.containsKey(type)) {
+            handlerMap.put(type, new ConcurrentHashMap<>());
         }
-        a
+        handlerMap
                 .get(type)
-                .put((com.google.firebase.a.b<Object>) listener, executor);
+                .put((EventHandler<Object>) listener, executor);
     }
 }
