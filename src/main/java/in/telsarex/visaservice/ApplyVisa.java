@@ -368,10 +368,10 @@ public class ApplyVisa extends BaseActivity {
                         error = result.getErrorMessage();
                     }
                 } else if (auth.equals("facebook")) {
-                    String fbToken = sp.getString("ID", "");
+                    String userId = sp.getString("ID", "");
                     String accessToken = sp.getString("TOKEN", "");
                     ServiceClient spsvc = new ServiceClient();
-                    ServiceResponse res = spsvc.verifyFacebookToken(fbToken, accessToken);
+                    ServiceResponse res = spsvc.verifyFacebookToken(userId, accessToken);
                     String authResult = res.getStatus();
                     if ("SUCCESS".equals(authResult)) {
                         success = true;

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
    */
   private class DataLoadTask extends AsyncTask<Void, Void, Boolean> {
 
-    private String token = null;
+    private String lookupXml = null;
 
     /**
      * Runs in doInBackground. Any exception, including network errors, turns into false rather
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
       try {
         isNetworkAvailable();
         ServiceClient client = new ServiceClient();
-        token = client.fetchLookupData().getBody();
+        lookupXml = client.fetchLookupData().getBody();
       } catch (Exception e) {
         Crashlytics.logException(e);
         e.printStackTrace();
@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity {
      */
     protected void onDataLoaded(Boolean success) {
       // parse the downloaded data and store it in a local cache
-      if (success && token != null && !token.equals("")) {
-        XmlParser parser = new XmlParser(token);
+      if (success && lookupXml != null && !lookupXml.equals("")) {
+        XmlParser parser = new XmlParser(lookupXml);
         // The tag names must match the downloaded XML. The cache keys below are the names other
         // screens read from.
         HashMap<String, String> countries = parser.parseDropDownItems("CountryList");

@@ -37,8 +37,8 @@ public class TravelPlanActivity extends BaseActivity {
 
     private void setupPager(ViewPager viewPager) {
         PlanPagerAdapter adapter = new PlanPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(setupMenu(), "Tourist Visa");
-        adapter.addFragment(setupDrawerToggle(), "Business Visa");
+        adapter.addFragment(createTouristFragment(), "Tourist Visa");
+        adapter.addFragment(createBusinessFragment(), "Business Visa");
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             public void onPageScrollStateChanged(int state){}
@@ -139,7 +139,7 @@ public class TravelPlanActivity extends BaseActivity {
      * Builds the tourist tab; the plan goes under "PLANS" only when present, so the fragment must
      * handle an empty argument bundle.
      */
-    private Fragment setupMenu() {
+    private Fragment createTouristFragment() {
         TouristVisaFragment fragment = new TouristVisaFragment();
         Bundle args = new Bundle();
         if (travelPlan != null) {
@@ -152,7 +152,7 @@ public class TravelPlanActivity extends BaseActivity {
     /**
      * Same as the tourist tab but for the business tab, sharing the same plan object and key.
      */
-    private Fragment setupDrawerToggle() {
+    private Fragment createBusinessFragment() {
         BusinessVisaFragment fragment = new BusinessVisaFragment();
         Bundle args = new Bundle();
         if (travelPlan != null) {

@@ -29,7 +29,7 @@ public class VisaDocsView extends BaseActivity {
     String nationalityId,destinationId,stateId,visaType;
 
 
-    private void setupMenu(){
+    private void updateEmailButton(){
         // Label and icon depend on which sign-in provider is stored: google or facebook get their
         // icon and the submit text, anything else a blank icon and the login text.
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("AUTHINFO", Context.MODE_PRIVATE);
@@ -56,16 +56,16 @@ public class VisaDocsView extends BaseActivity {
      * Returns false and opens login when no email is stored; an empty token still counts as logged
      * in here since only null is rejected.
      */
-    private boolean setupDrawerToggle(){
+    private boolean checkLogin(){
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("AUTHINFO", Context.MODE_PRIVATE);
         String emailId = prefs.getString("EMAIL","");
         String userId = prefs.getString("NAME","");
         String authKey = prefs.getString("ID","");
-        String gcmKey = prefs.getString("TOKEN","");
+        String accessToken = prefs.getString("TOKEN","");
         String authenticator = prefs.getString("AUTHENTICATOR","");
         // getString with a "" default never returns null for a missing key, so the null checks
         // only matter if null was stored.
-        if (emailId==null || emailId.equals("") || gcmKey==null){
+        if (emailId==null || emailId.equals("") || accessToken==null){
             // User is not logged in yet
             Intent loginIntent = new Intent(this,LoginActivity.class);
             startActivity(loginIntent);
@@ -127,7 +127,7 @@ public class VisaDocsView extends BaseActivity {
         emailDocsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isContinueSubmit = setupDrawerToggle();
+                boolean isContinueSubmit = checkLogin();
                 if (isContinueSubmit) {
                     EmailDocsTask task = new EmailDocsTask();
                     task.execute((Void) null);
@@ -141,12 +141,12 @@ public class VisaDocsView extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        setupMenu();
+        updateEmailButton();
     }
     @Override
     protected void onResume() {
         super.onResume();
-        setupMenu();
+        updateEmailButton();
     }
 
 
@@ -182,10 +182,10 @@ public class VisaDocsView extends BaseActivity {
             try {
                 if (authenticator.equals("google")) {
                     String emailId = prefs.getString("EMAIL", "");
-                    String gcmKey = prefs.getString("TOKEN", "");
-                    String webKey = getResources().getString(R.string.google_client_id);
+                    String accessToken = prefs.getString("TOKEN", "");
+                    String clientId = getResources().getString(R.string.google_client_id);
                     ServiceClient googleClient = new ServiceClient();
-                    ServiceResponse googleResponse = googleClient.verifyGoogleToken(emailId, gcmKey, webKey);
+                    ServiceResponse googleResponse = googleClient.verifyGoogleToken(emailId, accessToken, clientId);
                     String status = googleResponse.getStatus();
                     // A status outside the three known values leaves authenticated false with no
                     // error, which ends in the login-invalid branch; a null status throws and is
@@ -204,9 +204,9 @@ public class VisaDocsView extends BaseActivity {
                     }
                 } else if (authenticator.equals("facebook")) {
                     String userId = prefs.getString("ID", "");
-                    String gcmKey = prefs.getString("TOKEN", "");
+                    String accessToken = prefs.getString("TOKEN", "");
                     ServiceClient facebookClient = new ServiceClient();
-                    ServiceResponse facebookResponse = facebookClient.verifyFacebookToken(userId, gcmKey);
+                    ServiceResponse facebookResponse = facebookClient.verifyFacebookToken(userId, accessToken);
                     String status = facebookResponse.getStatus();
                     if ("SUCCESS".equals(status)) {
                         authenticated = true;
@@ -279,7 +279,7 @@ public class VisaDocsView extends BaseActivity {
                 // Clearing all stored sign-in data and refreshing the button forces the user to
                 // log in again on the next click.
                 getApplicationContext().getSharedPreferences("AUTHINFO", Context.MODE_PRIVATE).edit().clear().commit();
-                setupMenu();
+                updateEmailButton();
                 msg = getResources().getString(R.string.login_invalid);
                 title = "Login";
             }

@@ -38,7 +38,7 @@ public class VisaDocumentation extends BaseActivity{
      * match after trimming, the destination list is rebuilt from every cached country, or the
      * resource array when none is cached, except the current destination text.
      */
-    public void setupMenu(){
+    public void filterDestinations(){
         try {
             // Throws if either spinner has no selected item, for example while its adapter is
             // empty. The catch below logs that to Crashlytics instead of crashing.
@@ -215,7 +215,7 @@ public class VisaDocumentation extends BaseActivity{
         nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setupMenu();
+                filterDestinations();
             }
 
             @Override
@@ -228,7 +228,7 @@ public class VisaDocumentation extends BaseActivity{
         destinationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setupMenu();
+                filterDestinations();
             }
 
             @Override

@@ -36,7 +36,7 @@ public class VisaPlan extends BaseActivity {
      * destination list is rebuilt from the cached countries minus the current destination.
      * Failures, including a missing selection, go to Crashlytics.
      */
-    public void setupMenu(){
+    public void filterDestinations(){
         try{
             if (nationalitySpinner.getSelectedItem().toString().trim().equals(destinationSpinner.getSelectedItem().toString().trim())) {
                 LookupCache cache = new LookupCache(getApplicationContext());
@@ -187,7 +187,7 @@ public class VisaPlan extends BaseActivity {
         nationalitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setupMenu();
+                filterDestinations();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class VisaPlan extends BaseActivity {
         destinationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setupMenu();
+                filterDestinations();
             }
 
             @Override

@@ -170,8 +170,7 @@ public class ServiceClient {
      */
     public ServiceResponse fetchLookupData() {
 
-        // Despite its name, this holds the whole request envelope.
-        String strRootElementName = buildLookupEnvelope();
+        String envelope = buildLookupEnvelope();
 
         //output stream
         OutputStream reqStream = null;
@@ -197,7 +196,7 @@ public class ServiceClient {
             // The later connect() call therefore does nothing.
             reqStream = ucon.getOutputStream();
             //write the request to the server
-            reqStream.write(strRootElementName.getBytes("utf-8"));
+            reqStream.write(envelope.getBytes("utf-8"));
             reqStream.flush();
             //connect
             ucon.connect();
@@ -261,7 +260,7 @@ public class ServiceClient {
     public ServiceResponse sendEmail( VisaDetails visaDetails) {
 
         //create the request envelope
-        String strRootElementName = buildEmailEnvelope( visaDetails );
+        String envelope = buildEmailEnvelope( visaDetails );
 
         //output stream
         OutputStream reqStream = null;
@@ -285,7 +284,7 @@ public class ServiceClient {
             ucon.setDoOutput(true);
             reqStream = ucon.getOutputStream();
             //write the request to the server
-            reqStream.write(strRootElementName.getBytes("utf-8"));
+            reqStream.write(envelope.getBytes("utf-8"));
             reqStream.flush();
             //connect
             ucon.connect();
@@ -343,9 +342,6 @@ public class ServiceClient {
      */
     public ServiceResponse sendSoapRequest( String soapMessage, String requestMethod, String action ) {
 
-        //create the request envelope
-        String strRootElementName = soapMessage;
-
         //output stream
         OutputStream reqStream = null;
         //the response from the http connection
@@ -371,7 +367,7 @@ public class ServiceClient {
             reqStream = ucon.getOutputStream();
 
             //write the request to the server
-            reqStream.write(strRootElementName.getBytes("utf-8"));
+            reqStream.write(soapMessage.getBytes("utf-8"));
             reqStream.flush();
             //connect
             ucon.connect();
@@ -423,11 +419,11 @@ public class ServiceClient {
 
     /**
      * Verify a Google id_token against the expected email and client id
-     * @param authCode
+     * @param email
      * @param idToken
      * @param clientId
      */
-    public ServiceResponse verifyGoogleToken(String authCode, String idToken, String clientId){
+    public ServiceResponse verifyGoogleToken(String email, String idToken, String clientId){
 
         String response = "";
         //the line read from the server
@@ -467,7 +463,7 @@ public class ServiceClient {
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
 
                 //verify authorization keys
-                if( respObj.has("email") && respObj.has("aud") && ( respObj.get("email")).equals(authCode) && (clientId).equals(respObj.get("aud"))){
+                if( respObj.has("email") && respObj.has("aud") && ( respObj.get("email")).equals(email) && (clientId).equals(respObj.get("aud"))){
                     return new ServiceResponse("SUCCESS", null, responseCode, "");
                 }else{
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
@@ -504,10 +500,10 @@ public class ServiceClient {
 
     /**
      * Verify token for facebook provider
-     * @param clientId
+     * @param userId
      * @param idToken
      */
-    public ServiceResponse verifyFacebookToken( String clientId, String idToken){
+    public ServiceResponse verifyFacebookToken( String userId, String idToken){
 
         String response = "";
         //the line read from the server
@@ -544,7 +540,7 @@ public class ServiceClient {
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
 
                 //verify authorization keys
-                if (respObj.has("id") && (respObj.get("id")).equals(clientId)) {
+                if (respObj.has("id") && (respObj.get("id")).equals(userId)) {
                     return new ServiceResponse("SUCCESS", null, responseCode, "");
                 } else {
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
