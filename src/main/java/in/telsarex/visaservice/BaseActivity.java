@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   private void setupDrawerToggle() {
-    this.drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, in.telsarex.visaservice.R.string.drawer_open, in.telsarex.visaservice.R.string.drawer_close) {
+    this.drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
       @Override
       public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
    * the snackbar cannot be shown.
    */
   public void showSnackbar(String message) {
-    View contextView = findViewById(in.telsarex.visaservice.R.id.snackbar_default);
+    View contextView = findViewById(R.id.snackbar_default);
     Snackbar.make(contextView, message, Snackbar.LENGTH_LONG).show();
   }
 
@@ -156,14 +156,14 @@ public class BaseActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    this.setContentView(in.telsarex.visaservice.R.layout.activity_base);
+    this.setContentView(R.layout.activity_base);
     // Hides the status bar on every screen that extends this activity.
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    this.drawerLayout = (DrawerLayout) findViewById(in.telsarex.visaservice.R.id.drawer_layout);
-    this.menuList = (ListView) findViewById(in.telsarex.visaservice.R.id.drawer_menu_list);
+    this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    this.menuList = (ListView) findViewById(R.id.drawer_menu_list);
     this.title = getTitle().toString();
 
-    this.drawerMenu = (RelativeLayout) findViewById(in.telsarex.visaservice.R.id.drawer_menu);
+    this.drawerMenu = (RelativeLayout) findViewById(R.id.drawer_menu);
 
     // The menu needs menuList, so this must come after the findViewById calls above.
     this.setupMenu();
@@ -186,8 +186,8 @@ public class BaseActivity extends AppCompatActivity {
     // Any failure while reading the views or prefs is logged to Crashlytics and ignored, so
     // opening the drawer never crashes the screen.
     try {
-      TextView userName = (TextView) findViewById(in.telsarex.visaservice.R.id.user_name);
-      TextView userEmail = (TextView) findViewById(in.telsarex.visaservice.R.id.user_email);
+      TextView userName = (TextView) findViewById(R.id.user_name);
+      TextView userEmail = (TextView) findViewById(R.id.user_email);
 
       // Same prefs file as authPrefsName and the one LoginActivity writes and clears. Missing keys
       // show as empty text, for example after logout.

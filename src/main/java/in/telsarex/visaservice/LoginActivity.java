@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity
     GoogleSignInOptions gOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
       .requestEmail()
       .requestProfile()
-      .requestIdToken(getString(in.telsarex.visaservice.R.string.google_client_id))
+      .requestIdToken(getString(R.string.google_client_id))
       .build();
 
     this.googleApiClient = new GoogleApiClient.Builder(this)
@@ -130,10 +130,10 @@ public class LoginActivity extends AppCompatActivity
           // process the info obtained from the sign in result and save it to the cache
           GoogleSignInAccount acct = result.getSignInAccount();
 
-          TextView txtName = (TextView) this.findViewById(in.telsarex.visaservice.R.id.loggedin_user);
+          TextView txtName = (TextView) this.findViewById(R.id.loggedin_user);
           txtName.setText(acct.getDisplayName());
 
-          TextView txtEmail = (TextView) this.findViewById(in.telsarex.visaservice.R.id.loggedin_user_email);
+          TextView txtEmail = (TextView) this.findViewById(R.id.loggedin_user_email);
           txtEmail.setText(acct.getEmail());
 
           // Saves the name, email, two further account values and the authenticator "google". The
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity
           Log.d("signinfail", resultCode + ", " + result.getStatus() + ", ");
           // Every unsuccessful result shows the no-network text, whatever the underlying status
           // code is.
-          Toast.makeText(this, "Could not Authenticate. " + this.getResources().getString(in.telsarex.visaservice.R.string.no_network), Toast.LENGTH_LONG).show();
+          Toast.makeText(this, "Could not Authenticate. " + this.getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(in.telsarex.visaservice.R.layout.activity_login);
+    setContentView(R.layout.activity_login);
     try {
       buildGoogleClient();
     } catch (Exception e) {
@@ -217,7 +217,7 @@ public class LoginActivity extends AppCompatActivity
       }
     }
 
-    this.signInButton = (SignInButton) this.findViewById(in.telsarex.visaservice.R.id.google_sign_in_button);
+    this.signInButton = (SignInButton) this.findViewById(R.id.google_sign_in_button);
 
     this.signInButton.setOnClickListener(new View.OnClickListener() {
       @Override

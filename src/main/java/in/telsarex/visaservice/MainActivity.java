@@ -26,24 +26,24 @@ public class MainActivity extends BaseActivity {
     Intent intent = null;
 
     switch (view.getId()) {
-      case in.telsarex.visaservice.R.id.cv_visa_plan:
+      case R.id.cv_visa_plan:
         intent = new Intent(this, VisaPlan.class);
         break;
-      case in.telsarex.visaservice.R.id.cv_track_visa:
+      case R.id.cv_track_visa:
         intent = new Intent(this, TrackVisa.class);
         break;
-      case in.telsarex.visaservice.R.id.cv_visa_docs:
+      case R.id.cv_visa_docs:
         intent = new Intent(this, VisaDocumentation.class);
         break;
-      case in.telsarex.visaservice.R.id.cv_search_visa:
+      case R.id.cv_search_visa:
         // apply visa
         intent = new Intent(this, ApplyVisa.class);
         break;
-      case in.telsarex.visaservice.R.id.cv_contact_us:
+      case R.id.cv_contact_us:
         intent = new Intent(this, WebViewBase.class);
         intent.putExtra("URL", "https://www.travel-desk.example/contact.aspx");
         break;
-      case in.telsarex.visaservice.R.id.cv_about_us:
+      case R.id.cv_about_us:
         intent = new Intent(this, WebViewBase.class);
         intent.putExtra("URL", "https://www.travel-desk.example/about.aspx");
         break;
@@ -116,23 +116,23 @@ public class MainActivity extends BaseActivity {
 
     // content_frame comes from activity_base, which super.onCreate has already set. The header is
     // added first, so it sits above the content.
-    LinearLayout parent = (LinearLayout) this.findViewById(in.telsarex.visaservice.R.id.content_frame);
-    View header = this.getLayoutInflater().inflate(in.telsarex.visaservice.R.layout.header, null);
-    View content = this.getLayoutInflater().inflate(in.telsarex.visaservice.R.layout.main_activity_content, null);
+    LinearLayout parent = (LinearLayout) this.findViewById(R.id.content_frame);
+    View header = this.getLayoutInflater().inflate(R.layout.header, null);
+    View content = this.getLayoutInflater().inflate(R.layout.main_activity_content, null);
     parent.addView(header);
     parent.addView(content);
 
-    TextView headerTitle = (TextView) this.findViewById(in.telsarex.visaservice.R.id.header_title);
+    TextView headerTitle = (TextView) this.findViewById(R.id.header_title);
 
     // openSansBold and exoBold are already loaded by BaseActivity.onCreate.
     headerTitle.setTypeface(openSansBold);
 
-    TextView applyVisaTv = (TextView) this.findViewById(in.telsarex.visaservice.R.id.tv_avisa);
-    TextView trackVisaTv = (TextView) this.findViewById(in.telsarex.visaservice.R.id.tv_track_visa);
-    TextView visaPlanTv = (TextView) this.findViewById(in.telsarex.visaservice.R.id.tv_visaplan);
-    TextView visaDocsTv = (TextView) this.findViewById(in.telsarex.visaservice.R.id.tv_visa_docs);
-    TextView aboutUsTv = (TextView) this.findViewById(in.telsarex.visaservice.R.id.tv_about_us);
-    TextView contactUsTv = (TextView) this.findViewById(in.telsarex.visaservice.R.id.tv_contact_us);
+    TextView applyVisaTv = (TextView) this.findViewById(R.id.tv_avisa);
+    TextView trackVisaTv = (TextView) this.findViewById(R.id.tv_track_visa);
+    TextView visaPlanTv = (TextView) this.findViewById(R.id.tv_visaplan);
+    TextView visaDocsTv = (TextView) this.findViewById(R.id.tv_visa_docs);
+    TextView aboutUsTv = (TextView) this.findViewById(R.id.tv_about_us);
+    TextView contactUsTv = (TextView) this.findViewById(R.id.tv_contact_us);
 
     applyVisaTv.setTypeface(exoBold);
     trackVisaTv.setTypeface(exoBold);
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
     contactUsTv.setTypeface(exoBold);
 
     // load dropdown data
-    MainActivity.DataLoadTask dataLoadTask = new MainActivity.DataLoadTask();
+    DataLoadTask dataLoadTask = new DataLoadTask();
     // Runs each time this activity is created, so the cache is refreshed on every visit to the
     // home screen.
     dataLoadTask.execute();

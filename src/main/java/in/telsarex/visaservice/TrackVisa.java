@@ -19,20 +19,20 @@ public class TrackVisa extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    LinearLayout parent = (LinearLayout) this.findViewById(in.telsarex.visaservice.R.id.content_frame);
-    View header = this.getLayoutInflater().inflate(in.telsarex.visaservice.R.layout.header, null);
+    LinearLayout parent = (LinearLayout) this.findViewById(R.id.content_frame);
+    View header = this.getLayoutInflater().inflate(R.layout.header, null);
     // The header goes above the tracking form inside BaseActivity's content_frame.
     View content = this.getLayoutInflater().inflate(R.layout.activity_track_visa, null);
     parent.addView(header);
     parent.addView(content);
 
-    TextView headerTitle = (TextView) this.findViewById(in.telsarex.visaservice.R.id.header_title);
+    TextView headerTitle = (TextView) this.findViewById(R.id.header_title);
 
     headerTitle.setTypeface(openSansBold);
 
     this.referenceInput = (AutoCompleteTextView) findViewById(R.id.actv_tv_ref);
 
-    Button submitButton = (Button) findViewById(in.telsarex.visaservice.R.id.submit_track_visa);
+    Button submitButton = (Button) findViewById(R.id.submit_track_visa);
     submitButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
