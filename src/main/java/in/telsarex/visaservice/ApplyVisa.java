@@ -124,17 +124,13 @@ public class ApplyVisa extends BaseActivity {
     }
 
     /**
-     * A login counts as present when a non-empty EMAIL is stored. The other values read here are
-     * not checked.
+     * A login counts as present when a non-empty EMAIL is stored.
      */
     private boolean checkLogin() {
         Context ctx = getApplicationContext();
         SharedPreferences sp = ctx.getSharedPreferences("AUTHINFO", Context.MODE_PRIVATE);
         String email = sp.getString("EMAIL", "");
-        String userName = sp.getString("NAME", "");
-        String fbId = sp.getString("ID", "");
         String accessToken = sp.getString("TOKEN", "");
-        String auth = sp.getString("AUTHENTICATOR", "");
 
         if (email == null || email.equals("") || accessToken == null) {
             Intent i = new Intent(this, LoginActivity.class);
@@ -393,7 +389,7 @@ public class ApplyVisa extends BaseActivity {
                 ServiceClient sc = new ServiceClient();
                 String enquiryRequest = sc.buildEnquiryEnvelope(request);
 
-                ServiceResponse response = sc.sendSoapRequest(enquiryRequest, "GET", "http://tempuri.org/APIMobileEnquiryInsert");
+                ServiceResponse response = sc.sendSoapRequest(enquiryRequest, "GET", sc.enquiryInsertAction);
                 // A null response falls through to false with no error flagged. Because success is
                 // already true, the generic error message is shown.
                 if (response != null) {

@@ -253,9 +253,7 @@ public class TravelPlanActivity extends BaseActivity {
                 // An empty or null envelope ends the task with no error message set, unlike the
                 // network and exception paths.
                 if (soapEnvelope==null || soapEnvelope.equals("")) return false;
-                final String method = "GET";
-                final String action = "http://tempuri.org/GetAPITravelPlanSearch";
-                response = client.sendSoapRequest(soapEnvelope,method,action);
+                response = client.sendSoapRequest(soapEnvelope,"GET",client.travelPlanSearchAction);
                 XmlParser parser = new XmlParser(response.getBody());
                 // Written from the background thread and read later on the UI thread in
                 // onPostExecute and the page listener; a parse result of null leaves the pager

@@ -59,10 +59,7 @@ public class VisaDocsView extends BaseActivity {
     private boolean checkLogin(){
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("AUTHINFO", Context.MODE_PRIVATE);
         String emailId = prefs.getString("EMAIL","");
-        String userId = prefs.getString("NAME","");
-        String authKey = prefs.getString("ID","");
         String accessToken = prefs.getString("TOKEN","");
-        String authenticator = prefs.getString("AUTHENTICATOR","");
         // getString with a "" default never returns null for a missing key, so the null checks
         // only matter if null was stored.
         if (emailId==null || emailId.equals("") || accessToken==null){

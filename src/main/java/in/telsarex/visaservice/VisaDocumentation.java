@@ -1,5 +1,6 @@
 package in.telsarex.visaservice;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -246,7 +247,7 @@ public class VisaDocumentation extends BaseActivity{
     @Override
     protected void onPause(){
         super.onPause();
-        SharedPreferences settings = getSharedPreferences("TEMP_STORE", 0);
+        SharedPreferences settings = getSharedPreferences("TEMP_STORE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("VisaDocumentation_vdNatSpnr", nationalitySpinner.getSelectedItemPosition());
         // The destination key is spelled "vdDestpnr". onResume must read the same spelling.
@@ -259,7 +260,7 @@ public class VisaDocumentation extends BaseActivity{
     protected void onResume(){
 
         super.onResume();
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("TEMP_STORE",0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("TEMP_STORE",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if(settings.contains("VisaDocumentation_vdNatSpnr")){
             nationalitySpinner.setSelection(settings.getInt("VisaDocumentation_vdNatSpnr", 0));

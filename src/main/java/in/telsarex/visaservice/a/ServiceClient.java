@@ -298,9 +298,7 @@ public class ServiceClient {
                 br = new BufferedReader(is);
                 while ((line = br.readLine()) != null)
                     response += line;
-                // The literal 200 equals responseCode here, because this branch only runs for
-                // HTTP_OK.
-                return new ServiceResponse("SUCCESS", response, 200, "");
+                return new ServiceResponse("SUCCESS", response, HttpURLConnection.HTTP_OK, "");
             }else{
                 // the server responded with some other code...
                 // return an error response with the code attached
@@ -463,7 +461,7 @@ public class ServiceClient {
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
 
                 //verify authorization keys
-                if( respObj.has("email") && respObj.has("aud") && ( respObj.get("email")).equals(email) && (clientId).equals(respObj.get("aud"))){
+                if( respObj.has("email") && respObj.has("aud") && respObj.get("email").equals(email) && clientId.equals(respObj.get("aud"))){
                     return new ServiceResponse("SUCCESS", null, responseCode, "");
                 }else{
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
@@ -540,7 +538,7 @@ public class ServiceClient {
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
 
                 //verify authorization keys
-                if (respObj.has("id") && (respObj.get("id")).equals(userId)) {
+                if (respObj.has("id") && respObj.get("id").equals(userId)) {
                     return new ServiceResponse("SUCCESS", null, responseCode, "");
                 } else {
                     return new ServiceResponse("FAIL", null, responseCode, "Sorry, could not process");
