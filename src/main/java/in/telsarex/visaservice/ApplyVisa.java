@@ -322,8 +322,8 @@ public class ApplyVisa extends BaseActivity {
         boolean success = false;
         boolean online = true;
 
-        SubmitVisaTask(VisaStatus n) {
-            request = n;
+        SubmitVisaTask(VisaStatus enquiry) {
+            request = enquiry;
         }
 
         @Override

@@ -1,5 +1,5 @@
-// Stand-in for the support library's AppCompatActivity (not served by any registry here): a plain
-// Activity whose fragment manager hands on to Android's own.
+// Stand-in for the support library's AppCompatActivity: a plain Activity whose fragment manager
+// hands on to Android's own.
 package android.support.v7.app;
 
 import android.app.Activity;
